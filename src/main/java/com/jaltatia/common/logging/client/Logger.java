@@ -169,16 +169,16 @@ public class Logger {
      */
     protected void setFallBackErrorHandler(Category category) {
         // Only appenders still carrying log4j's OnlyOnceErrorHandler are changed, so handlers set
-        // by configuration are left alone. Once an appender is replaced it no longer matches. A
-        // later logger sharing that appender, such as an ancestor's, leaves it bound to the first
-        // logger that reached it.
+        // by configuration are left alone. Once an appender is replaced it no longer matches. Each
+        // handler is bound to the category that holds the appender, so every logger sharing it
+        // falls back.
         Enumeration appenders = category.getAllAppenders();
         while (appenders.hasMoreElements()) {
             Appender appender = (Appender) appenders.nextElement();
             if (appender.getErrorHandler() instanceof OnlyOnceErrorHandler) {
                 FallbackErrorHandler errorHandler = new FallbackErrorHandler();
                 errorHandler.setAppender(appender);
-                errorHandler.setLogger(log4jLogger);
+                errorHandler.setLogger((org.apache.log4j.Logger) category);
                 appender.setErrorHandler(errorHandler);
             }
         }
