@@ -88,6 +88,9 @@ public class LoggerTest {
         sameUid.info("instance");
         assertTrue(out.toString().contains("GMT+05:00 host1 proc 42 prod 6 hello"));
         assertTrue(out.toString().contains("GMT+05:00 host2 proc 42 prod 6 instance"));
+        sameUid.setProcessId("43");
+        sameUid.info("replaced");
+        assertTrue(out.toString().contains("GMT+05:00 host2 proc 43 prod 6 replaced"));
     }
     
     @Test
