@@ -2,7 +2,7 @@ package com.jaltatia.common.logging.client;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.StringTokenizer;
 
 public class PluginResource {
@@ -33,7 +33,7 @@ public class PluginResource {
      * a null string.
      */
     public FileInputStream getPropertiesFile(String locale, String nameSpace)
-                                                                             throws FileNotFoundException {
+                                                                             throws IOException {
         FileInputStream fileInputStream = null;
         FileInputStream eventFile = null;
         if (nameSpace != null) {
@@ -59,6 +59,9 @@ public class PluginResource {
             fileName = fileName + "_" + nextToken;
             propertiesFile = new File(fileName + ".properties");
             if (propertiesFile.exists()) {
+                if (fileInputStream != null) {
+                    fileInputStream.close();
+                }
                 fileInputStream = new FileInputStream(propertiesFile);
             }
         }
@@ -71,6 +74,9 @@ public class PluginResource {
          */
         if (fileInputStream != null) {
             /* use any language, country, or variant specific resources */ 
+            if (eventFile != null) {
+                eventFile.close();
+            }
             eventFile = fileInputStream;
         }
         

@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Locale;
+import java.util.stream.Stream;
 
 import org.apache.log4j.Level;
 import org.apache.log4j.LogManager;
@@ -28,6 +29,12 @@ public class EventMsgTest {
         Path path = Paths.get(System.getenv("JALTATIA_LOG"), "mgmt", "resource", file);
         Files.createDirectories(path.getParent());
         Files.write(path, content.getBytes("ISO-8859-1"));
+    }
+    
+    private static long openFiles() throws IOException {
+        try (Stream<Path> files = Files.list(Paths.get("/proc/self/fd"))) {
+            return files.count();
+        }
     }
     
     private static String text(String nameSpace, String code) {
@@ -66,6 +73,9 @@ public class EventMsgTest {
             assertEquals("E1 country", text("choice.country", "E1"));
             assertEquals("E1 language", text("choice.language", "E1"));
             assertEquals("E1 default", text("choice.plain", "E1"));
+            long open = openFiles();
+            text("choice.country", "E1");
+            assertEquals("the files passed over are closed", open, openFiles());
         }
         finally {
             Locale.setDefault(locale);
