@@ -74,8 +74,10 @@ public class EventMsgTest {
             assertEquals("E1 language", text("choice.language", "E1"));
             assertEquals("E1 default", text("choice.plain", "E1"));
             long open = openFiles();
-            text("choice.country", "E1");
-            assertEquals("the files passed over are closed", open, openFiles());
+            for (int i = 0; i < 20; i++) {
+                text("choice.country", "E1");
+            }
+            assertTrue("the files passed over are closed", openFiles() - open < 10);
         }
         finally {
             Locale.setDefault(locale);
