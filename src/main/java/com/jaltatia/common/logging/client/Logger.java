@@ -507,23 +507,23 @@ public class Logger {
     
     /**
      * Sets the global process name.
-     * @param pid
+     * @param processName
      *            The process name to set
      */
-    public void setProcessName(String pid) {
+    public void setProcessName(String processName) {
         LogRecordJDO logRecordJDO = CommonLogManager.getLogRecordJDO(logJDO);
-        logRecordJDO.setProcessName(pid);
+        logRecordJDO.setProcessName(processName);
         CommonLogManager.updateLogRecordJDO(logJDO, logRecordJDO);
     }
     
     /**
      * Sets the instance process name.
-     * @param pid
+     * @param processName
      *            The process name to set
      */
-    public void setInstanceProcessName(String pid) {
+    public void setInstanceProcessName(String processName) {
         LogRecordJDO logRecordJDO = CommonLogManager.getLogRecordJDO(logJDO);
-        logRecordJDO.setProcessName(pid);
+        logRecordJDO.setProcessName(processName);
         CommonLogManager.updateInstanceLogRecordJDO(logJDO, logRecordJDO);
     }
     
