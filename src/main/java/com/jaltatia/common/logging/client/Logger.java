@@ -426,7 +426,7 @@ public class Logger {
      * is not a LogRecordJDO is wrapped in this logger's record.
      * 
      */
-    protected void log(Object header, Throwable t, Priority level) {
+    protected void log(Object message, Throwable t, Priority level) {
         // Syslog number of the log4j level, for example ERROR gives 3, WARN 4, INFO 6 and FATAL 0.
         int severity = level.getSyslogEquivalent();
         // Runs on every call before the record is touched, whether or not the level is enabled.
@@ -434,16 +434,16 @@ public class Logger {
         CommonLogManager.checkConfig();
         // A caller-supplied record is logged as given, with only its severity overwritten. This
         // logger's hostname, process and time zone fields are not applied to it.
-        if (header instanceof LogRecordJDO) {
-            ((LogRecordJDO) header).setSeverity(severity);
+        if (message instanceof LogRecordJDO) {
+            ((LogRecordJDO) message).setSeverity(severity);
             // FQCN lets log4j skip this wrapper when it resolves the caller location.
-            log4jLogger.log(FQCN, level, header, t);
+            log4jLogger.log(FQCN, level, message, t);
         }
         else {
             // The message and severity are written into the record kept under this logger's key
             // before it is handed to log4j, even when log4j then drops the event for its level.
             LogRecordJDO logRecordJDO = CommonLogManager.getLogRecordJDO(logJDO);
-            logRecordJDO.setLogMessage(header);
+            logRecordJDO.setLogMessage(message);
             logRecordJDO.setSeverity(severity);
             log4jLogger.log(FQCN, level, logRecordJDO, t);
         }
