@@ -12,8 +12,7 @@ public class PluginResource {
     public PluginResource() {
         // With JALTATIA_LOG unset, the base becomes the separator followed by mgmt/resource, for
         // example "/mgmt/resource" on Unix.
-        String logDirectory = System.getenv("JALTATIA_LOG");
-        setResourceDirectory(logDirectory);
+        setResourceDirectory(System.getenv("JALTATIA_LOG"));
     }
     
     protected void setResourceDirectory(String resourceDirectory) {
